@@ -250,6 +250,11 @@ public class Player extends Activity implements
 		});
 
 		pDialog = new ProgressDialog(this);
+		// a new player lists the songs anew, none of them playing yet
+		Array_Name.clear();
+		Array_Link.clear();
+		Array_FileName.clear();
+		currentIndex = -1;
 		// Each line of List.txt holds "<name> link:<url>"
 		File myFile = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath()

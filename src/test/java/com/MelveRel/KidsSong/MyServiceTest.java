@@ -1,0 +1,105 @@
+package com.MelveRel.KidsSong;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+
+import contenthost.ContentHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyServiceTest {
+	private static final long HOUR = 3600000;
+
+	private static byte[] host(String name) throws Exception {
+		return Files.readAllBytes(new File(ContentHost.CONTENT, name).toPath());
+	}
+
+	private static long now() {
+		return Calendar.getInstance().getTimeInMillis();
+	}
+
+	// as when the service is created again: its thread checks at once
+	private static void checkAgain() {
+		Phone.settings().edit().putLong("time_update_list", 0).remove("ViewAdAppText").commit();
+		Robolectric.buildService(MyService.class).create();
+	}
+
+	@Test
+	public void firstCheckSavesTheFilesAndSettingsAndWaits14To23Hours() throws Exception {
+		long before = now();
+		Phone.welcome(true);
+		ServiceController<MyService> service = Phone.startService(true);
+
+		assertArrayEquals(host("LinkAd.txt"), Files.readAllBytes(Phone.file("link.txt").toPath()));
+		assertArrayEquals(host("List.txt"), Files.readAllBytes(Phone.file("List.txt").toPath()));
+		SharedPreferences settings = Phone.settings();
+		assertEquals(3, settings.getInt("version", 0));
+		assertEquals(1, settings.getInt("VersionApp", 0));
+		assertEquals("com.MelveRel.KidsSong", settings.getString("PackageApp", ""));
+		assertTrue(settings.getBoolean("ViewAdmob", false));
+		assertEquals("com.example.kidsgames", settings.getString("ViewAdAppPackageName", ""));
+		assertEquals("http://content-host.example/KidsSong/ad.png", settings.getString("ViewAdAppLinkImage", ""));
+		assertEquals("جربوا ألعاب الأطفال", settings.getString("ViewAdAppText", ""));
+		long wait = Phone.nextCheck() - before;
+		assertTrue(wait >= 14 * HOUR && wait <= 23 * HOUR + 60000);
+
+		service.destroy();
+		assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void laterChecksFetchOnlyANewerVersionOrAMissingFile() throws Exception {
+		Phone.welcome(true);
+		Phone.startService(true);
+		Files.write(Phone.file("link.txt").toPath(), "saved".getBytes());
+		Files.write(Phone.file("List.txt").toPath(), "saved".getBytes());
+
+		checkAgain();
+		Phone.waitFor(() -> Phone.settings().contains("ViewAdAppText"));
+		Thread.sleep(500);
+		Phone.waitFor(() -> true);
+		assertEquals("saved", new String(Files.readAllBytes(Phone.file("link.txt").toPath())));
+		assertEquals("saved", new String(Files.readAllBytes(Phone.file("List.txt").toPath())));
+
+		Phone.file("List.txt").delete();
+		checkAgain();
+		Phone.waitFor(() -> Phone.file("List.txt").length() == host("List.txt").length);
+		assertArrayEquals(host("LinkAd.txt"), Files.readAllBytes(Phone.file("link.txt").toPath()));
+	}
+
+	@Test
+	public void offlineABadReplyOrAFailedRequestRetriesIn5Minutes() throws Exception {
+		Phone.welcome(false);
+		Phone.startService(false);
+		long wait = Phone.nextCheck() - now();
+		assertTrue(wait > 4 * 60000 && wait <= 5 * 60000);
+		assertFalse(Phone.file("List.txt").exists());
+
+		Phone.network(true);
+		File bad = Files.createTempDirectory("bad").toFile();
+		Files.write(new File(bad, "version_list.php").toPath(), "not json".getBytes());
+		File empty = Files.createTempDirectory("empty").toFile();
+		for (File content : new File[] { bad, empty }) {
+			ContentHost.serve(content);
+			checkAgain();
+			Phone.waitFor(() -> Phone.nextCheck() > now() && Phone.nextCheck() <= now() + 5 * 60000);
+		}
+		assertFalse(Phone.file("List.txt").exists());
+	}
+}
