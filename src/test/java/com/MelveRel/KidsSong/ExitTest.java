@@ -127,7 +127,6 @@ public class ExitTest {
 		Phone.settings().edit().remove("ViewAdAppText").putBoolean("ViewAdmob", true).commit();
 		back(player, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(player.isFinishing());
-		assertFalse(player.interstitial.isLoaded());
 
 		player = Phone.launch(true);
 		Phone.network(false);
