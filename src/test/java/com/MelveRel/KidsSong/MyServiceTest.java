@@ -72,8 +72,8 @@ public class MyServiceTest {
 
 		checkAgain();
 		Phone.waitFor(() -> Phone.settings().contains("ViewAdAppText"));
+		// time for a fetch, were one started
 		Thread.sleep(500);
-		Phone.waitFor(() -> true);
 		assertEquals("saved", new String(Files.readAllBytes(Phone.file("link.txt").toPath())));
 		assertEquals("saved", new String(Files.readAllBytes(Phone.file("List.txt").toPath())));
 
