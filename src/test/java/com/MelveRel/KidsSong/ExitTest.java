@@ -19,11 +19,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import contenthost.ContentHost;
-
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +29,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 	private static String banner() throws Exception {
-		return Files.readAllLines(new File(ContentHost.CONTENT, "LinkAd.txt").toPath()).get(0);
+		return new String(Phone.host("LinkAd.txt"), "UTF-8").trim();
 	}
 
 	// Back, then the answer given to "close the program?"

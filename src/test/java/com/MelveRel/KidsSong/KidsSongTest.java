@@ -29,6 +29,6 @@ public class KidsSongTest {
 		for (int id : views) {
 			assertNotNull(player.findViewById(id));
 		}
-		assertEquals(3, ((android.widget.ListView) player.findViewById(R.id.listView)).getAdapter().getCount());
+		assertEquals(3, Phone.rows(player));
 	}
 }

@@ -25,10 +25,6 @@ import org.robolectric.android.controller.ServiceController;
 public class MyServiceTest {
 	private static final long HOUR = 3600000;
 
-	private static byte[] host(String name) throws Exception {
-		return Files.readAllBytes(new File(ContentHost.CONTENT, name).toPath());
-	}
-
 	private static long now() {
 		return Calendar.getInstance().getTimeInMillis();
 	}
@@ -45,8 +41,8 @@ public class MyServiceTest {
 		Phone.welcome(true);
 		ServiceController<MyService> service = Phone.startService(true);
 
-		assertArrayEquals(host("LinkAd.txt"), Files.readAllBytes(Phone.file("link.txt").toPath()));
-		assertArrayEquals(host("List.txt"), Files.readAllBytes(Phone.file("List.txt").toPath()));
+		assertArrayEquals(Phone.host("LinkAd.txt"), Files.readAllBytes(Phone.file("link.txt").toPath()));
+		assertArrayEquals(Phone.host("List.txt"), Files.readAllBytes(Phone.file("List.txt").toPath()));
 		SharedPreferences settings = Phone.settings();
 		assertEquals(3, settings.getInt("version", 0));
 		assertEquals(1, settings.getInt("VersionApp", 0));
@@ -79,8 +75,8 @@ public class MyServiceTest {
 
 		Phone.file("List.txt").delete();
 		checkAgain();
-		Phone.waitFor(() -> Phone.file("List.txt").length() == host("List.txt").length);
-		assertArrayEquals(host("LinkAd.txt"), Files.readAllBytes(Phone.file("link.txt").toPath()));
+		Phone.waitFor(() -> Phone.file("List.txt").length() == Phone.host("List.txt").length);
+		assertArrayEquals(Phone.host("LinkAd.txt"), Files.readAllBytes(Phone.file("link.txt").toPath()));
 	}
 
 	@Test

@@ -70,7 +70,7 @@ class Phone {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull("MyService started", intent);
 		ServiceController<MyService> service = Robolectric.buildService(MyService.class, intent).create();
-		final long length = new File(ContentHost.CONTENT, "List.txt").length();
+		final long length = host("List.txt").length;
 		waitFor(online ? () -> file("List.txt").length() == length : () -> nextCheck() != 0);
 		return service;
 	}
@@ -92,7 +92,7 @@ class Phone {
 	// the song names, as List.txt on the content host gives them
 	static List<String> names() throws Exception {
 		List<String> names = new ArrayList<String>();
-		for (String line : Files.readAllLines(new File(ContentHost.CONTENT, "List.txt").toPath())) {
+		for (String line : new String(host("List.txt"), "UTF-8").split("\n")) {
 			names.add(line.substring(0, line.indexOf("link:")).trim());
 		}
 		return names;
@@ -104,6 +104,11 @@ class Phone {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	// a file as the content host serves it
+	static byte[] host(String name) throws Exception {
+		return Files.readAllBytes(new File(ContentHost.CONTENT, name).toPath());
 	}
 
 	static File file(String name) {
@@ -131,8 +136,16 @@ class Phone {
 	}
 
 	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		tap(activity.findViewById(id));
+	}
+
+	static void tap(View view) {
+		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static int rows(Player player) {
+		return ((ListView) player.findViewById(R.id.listView)).getAdapter().getCount();
 	}
 
 	static int image(ImageView view) {

@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import contenthost.ContentHost;
-
-import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -34,11 +29,6 @@ public class SongListTest {
 		return row.findViewById(R.id.imageButton_download);
 	}
 
-	private static void tap(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void eachLineIsARowWithADownloadButtonWhileItsFileIsMissing() throws Exception {
 		ActivityController<KidsSong> welcome = Phone.welcome(true);
@@ -47,7 +37,7 @@ public class SongListTest {
 		Player player = Phone.player(welcome.get());
 
 		List<String> names = Phone.names();
-		assertEquals(3, ((ListView) player.findViewById(R.id.listView)).getAdapter().getCount());
+		assertEquals(3, Phone.rows(player));
 		for (int i = 0; i < 3; i++) {
 			View row = Phone.row(player, i);
 			assertEquals(names.get(i), ((TextView) row.findViewById(R.id.textView_name)).getText().toString());
@@ -58,7 +48,7 @@ public class SongListTest {
 	@Test
 	public void tappingARowPlaysThatSongAndMarksItsRow() throws Exception {
 		Player player = Phone.launch(true);
-		tap(Phone.row(player, 1));
+		Phone.tap(Phone.row(player, 1));
 		assertEquals(Phone.names().get(1), Phone.text(player, R.id.songTitle));
 		assertTrue(Phone.mediaPlayer().isPlaying());
 		assertEquals(R.drawable.gradient_bg_hover, shadowOf(Phone.row(player, 1).getBackground()).getCreatedFromResId());
@@ -72,12 +62,11 @@ public class SongListTest {
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("تنزيل " + Phone.names().get(0), shadowOf(dialog).getMessage().toString());
 		Phone.waitFor(() -> !dialog.isShowing());
-		assertArrayEquals(Files.readAllBytes(new File(ContentHost.CONTENT, "letters.mp3").toPath()),
-				Files.readAllBytes(Phone.file("letters.mp3").toPath()));
+		assertArrayEquals(Phone.host("letters.mp3"), Files.readAllBytes(Phone.file("letters.mp3").toPath()));
 		assertEquals(View.GONE, button(Phone.row(player, 0)).getVisibility());
 
 		Phone.network(false);
-		tap(Phone.row(player, 0));
+		Phone.tap(Phone.row(player, 0));
 		assertEquals(DataSource.toDataSource(Phone.file("letters.mp3").getAbsolutePath()),
 				shadowOf(Phone.mediaPlayer()).getDataSource());
 		assertTrue(Phone.mediaPlayer().isPlaying());
@@ -97,9 +86,9 @@ public class SongListTest {
 	@Test
 	public void reopeningTheAppListsEachSongOnceAndPlayStartsTheFirst() throws Exception {
 		Player first = Phone.launch(true);
-		tap(Phone.row(first, 2));
+		Phone.tap(Phone.row(first, 2));
 		Player again = Phone.launch(true);
-		assertEquals(3, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
+		assertEquals(3, Phone.rows(again));
 		Phone.click(again, R.id.btnPlay);
 		assertEquals(Phone.names().get(0), Phone.text(again, R.id.songTitle));
 	}

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,9 +17,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Player player = Phone.launch(true);
-		ListView list = (ListView) player.findViewById(R.id.listView);
 		System.out.println("== " + player.getString(R.string.app_name) + ": the Player screen");
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; i < Phone.rows(player); i++) {
 			View row = Phone.row(player, i);
 			boolean download = row.findViewById(R.id.imageButton_download).getVisibility() == View.VISIBLE;
 			System.out.println("song " + i + ": " + ((TextView) row.findViewById(R.id.textView_name)).getText()
