@@ -38,7 +38,8 @@ public class MyService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// restart the service whenever it is destroyed
+		// stop this service's thread, and restart the service whenever it is destroyed
+		td.interrupt();
 		startService(new Intent(MyService.this, MyService.class));
 	}
 
@@ -160,9 +161,10 @@ public class MyService extends Service {
 					f.mkdirs();
 					f.createNewFile();
 				}
+				// saved under a temporary name until the whole file is here
 				OutputStream output = new FileOutputStream(
 						sdCard.getAbsolutePath() + "/" + AppInfo.packageName
-								+ "/List.txt");
+								+ "/List.txt.part");
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -178,7 +180,11 @@ public class MyService extends Service {
 				output.flush();
 				output.close();
 				input.close();
+				new File(f, "List.txt.part").renameTo(new File(f, "List.txt"));
 			} catch (Exception e) {
+				// forget the version, so that the next check, in 5 minutes, fetches the files again
+				Add_version(0);
+				add_time(Calendar.getInstance().getTimeInMillis()+300000);
 			}
 
 			return null;
@@ -210,9 +216,10 @@ public class MyService extends Service {
 					f.mkdirs();
 					f.createNewFile();
 				}
+				// saved under a temporary name until the whole file is here
 				OutputStream output = new FileOutputStream(
 						sdCard.getAbsolutePath() + "/" + AppInfo.packageName
-								+ "/link.txt");
+								+ "/link.txt.part");
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -228,7 +235,11 @@ public class MyService extends Service {
 				output.flush();
 				output.close();
 				input.close();
+				new File(f, "link.txt.part").renameTo(new File(f, "link.txt"));
 			} catch (Exception e) {
+				// forget the version, so that the next check, in 5 minutes, fetches the files again
+				Add_version(0);
+				add_time(Calendar.getInstance().getTimeInMillis()+300000);
 			}
 
 			return null;
@@ -328,6 +339,8 @@ public class MyService extends Service {
 				} catch (InterruptedException e) {
 
 					e.printStackTrace();
+					// the service was destroyed: this thread stops
+					return;
 				}
 
 			}

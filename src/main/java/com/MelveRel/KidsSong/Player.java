@@ -143,6 +143,7 @@ public class Player extends Activity implements
 					BufferedReader myReader = new BufferedReader(
 							new InputStreamReader(fIn));
 					link_web_view = myReader.readLine();
+					myReader.close();
 					
 					this.webView.loadUrl(link_web_view);
 					webView.setVisibility(View.VISIBLE);
@@ -268,6 +269,10 @@ public class Player extends Activity implements
 						new InputStreamReader(fIn));
 				String t = null;
 				while ((t = myReader.readLine()) != null) {
+					// a line without a link is no song
+					if (t.indexOf("link:") == -1) {
+						continue;
+					}
 					Array_Name.add(t.substring(0, t.indexOf("link:")).trim()
 							.toString());
 					Array_Link.add(t.substring(t.indexOf("link:") + 5).trim()
@@ -287,6 +292,7 @@ public class Player extends Activity implements
 					}
 					Array_FileName.add(FileName);
 				}
+				myReader.close();
 			} catch (Exception e) {
 			}
 		}
@@ -381,7 +387,8 @@ public class Player extends Activity implements
 				dialog.show();
 			}
 		} catch (Exception e) {
-
+			// nothing is loading
+			GifView_loading.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -672,9 +679,10 @@ public class Player extends Activity implements
 					f.mkdirs();
 					f.createNewFile();
 				}
+				// saved under a temporary name until the whole song is here
 				OutputStream output = new FileOutputStream(
 						sdCard.getAbsolutePath() + "/" + KidsSong.AppInfo.packageName
-								+ "/" + Array_FileName.get(IndexDownload));
+								+ "/" + Array_FileName.get(IndexDownload) + ".part");
 				byte data[] = new byte[1024];
 
 				long total = 0;
@@ -693,6 +701,8 @@ public class Player extends Activity implements
 				// closing streams
 				output.close();
 				input.close();
+				new File(f, Array_FileName.get(IndexDownload) + ".part")
+						.renameTo(new File(f, Array_FileName.get(IndexDownload)));
 				return null;
 
 			} catch (Exception e) {

@@ -16,8 +16,8 @@ public class Utilities {
            int seconds = (int) ((milliseconds % (1000*60*60)) % (1000*60) / 1000);
            // Add hours if there
            if(hours > 0){
-               // Minutes are never zero-padded: 3725000 ms gives "1:2:05", 65000 ms gives "1:05".
-               finalTimerString = hours + ":";
+               // Minutes are zero-padded after hours: 3725000 ms gives "1:02:05", 65000 ms gives "1:05".
+               finalTimerString = hours + ":" + (minutes < 10 ? "0" : "");
            }
  
         // Prepending 0 to seconds if it is one digit

@@ -12,6 +12,7 @@ import contenthost.ContentHost;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
@@ -54,7 +56,11 @@ public class MyServiceTest {
 		long wait = Phone.nextCheck() - before;
 		assertTrue(wait >= 14 * HOUR && wait <= 23 * HOUR + 60000);
 
+		Thread thread = ReflectionHelpers.getField(service.get(), "td");
 		service.destroy();
+		// the destroyed service's thread stops; the service started again runs its own
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 		assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedService().getComponent().getClassName());
 	}
@@ -77,6 +83,26 @@ public class MyServiceTest {
 		checkAgain();
 		Phone.waitFor(() -> Phone.file("List.txt").length() == Phone.host("List.txt").length);
 		assertArrayEquals(Phone.host("LinkAd.txt"), Files.readAllBytes(Phone.file("link.txt").toPath()));
+	}
+
+	@Test
+	public void aFailedDownloadKeepsTheSavedFilesAndFetchesAgainIn5Minutes() throws Exception {
+		Phone.welcome(true);
+		Phone.startService(true);
+		File newer = Files.createTempDirectory("newer").toFile();
+		Files.write(new File(newer, "version_list.php").toPath(), new String(Phone.host("version_list.php"), "UTF-8")
+				.replace("\"version\": 3", "\"version\": 4").getBytes("UTF-8"));
+		Files.write(new File(newer, "LinkAd.txt").toPath(), Phone.host("LinkAd.txt"));
+		// the list is missing: its download fails
+		ContentHost.serve(newer);
+		checkAgain();
+		Phone.waitFor(() -> Phone.nextCheck() > now() && Phone.nextCheck() <= now() + 5 * 60000);
+		assertArrayEquals(Phone.host("List.txt"), Files.readAllBytes(Phone.file("List.txt").toPath()));
+
+		byte[] list = "أغنية جديدة link:http://content-host.example/KidsSong/new.mp3\n".getBytes("UTF-8");
+		Files.write(new File(newer, "List.txt").toPath(), list);
+		checkAgain();
+		Phone.waitFor(() -> Arrays.equals(list, Files.readAllBytes(Phone.file("List.txt").toPath())));
 	}
 
 	@Test

@@ -12,11 +12,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,6 +76,38 @@ public class SongListTest {
 		assertEquals(DataSource.toDataSource(Phone.file("letters.mp3").getAbsolutePath()),
 				shadowOf(Phone.mediaPlayer()).getDataSource());
 		assertTrue(Phone.mediaPlayer().isPlaying());
+	}
+
+	@Test
+	public void aDownloadCutOffMidwayLeavesNoFileAndKeepsItsButton() throws Exception {
+		// a song host that sends a part of the song, then drops the connection
+		ServerSocket host = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = host.accept();
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+					socket.getOutputStream().write(new byte[1000]);
+					Thread.sleep(300);
+					socket.setSoLinger(true, 0);
+					socket.close();
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		Phone.launch(true);
+		Files.write(Phone.file("List.txt").toPath(),
+				("cut link:http://localhost:" + host.getLocalPort() + "/cut.mp3\n").getBytes());
+		Player player = Robolectric.buildActivity(Player.class).setup().get();
+		button(Phone.row(player, 0)).performClick();
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		Phone.waitFor(() -> !dialog.isShowing());
+		host.close();
+		assertFalse(Phone.file("cut.mp3").exists());
+		assertEquals(View.VISIBLE, button(Phone.row(player, 0)).getVisibility());
 	}
 
 	@Test

@@ -9,7 +9,7 @@ public class UtilitiesTest {
 
 	@Test
 	public void timerShowsHoursOnlyWhenThereAreAnyAndPadsSeconds() {
-		assertEquals("1:2:05", utils.milliSecondsToTimer(3725000));
+		assertEquals("1:02:05", utils.milliSecondsToTimer(3725000));
 		assertEquals("1:05", utils.milliSecondsToTimer(65000));
 		assertEquals("0:00", utils.milliSecondsToTimer(999));
 	}
