@@ -162,9 +162,8 @@ public class MyService extends Service {
 					f.createNewFile();
 				}
 				// saved under a temporary name until the whole file is here
-				OutputStream output = new FileOutputStream(
-						sdCard.getAbsolutePath() + "/" + AppInfo.packageName
-								+ "/List.txt.part");
+				File part = new File(f, "List.txt.part");
+				OutputStream output = new FileOutputStream(part);
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -180,7 +179,7 @@ public class MyService extends Service {
 				output.flush();
 				output.close();
 				input.close();
-				new File(f, "List.txt.part").renameTo(new File(f, "List.txt"));
+				part.renameTo(new File(f, "List.txt"));
 			} catch (Exception e) {
 				// forget the version, so that the next check, in 5 minutes, fetches the files again
 				Add_version(0);
@@ -217,9 +216,8 @@ public class MyService extends Service {
 					f.createNewFile();
 				}
 				// saved under a temporary name until the whole file is here
-				OutputStream output = new FileOutputStream(
-						sdCard.getAbsolutePath() + "/" + AppInfo.packageName
-								+ "/link.txt.part");
+				File part = new File(f, "link.txt.part");
+				OutputStream output = new FileOutputStream(part);
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -235,7 +233,7 @@ public class MyService extends Service {
 				output.flush();
 				output.close();
 				input.close();
-				new File(f, "link.txt.part").renameTo(new File(f, "link.txt"));
+				part.renameTo(new File(f, "link.txt"));
 			} catch (Exception e) {
 				// forget the version, so that the next check, in 5 minutes, fetches the files again
 				Add_version(0);

@@ -680,9 +680,8 @@ public class Player extends Activity implements
 					f.createNewFile();
 				}
 				// saved under a temporary name until the whole song is here
-				OutputStream output = new FileOutputStream(
-						sdCard.getAbsolutePath() + "/" + KidsSong.AppInfo.packageName
-								+ "/" + Array_FileName.get(IndexDownload) + ".part");
+				File part = new File(f, Array_FileName.get(IndexDownload) + ".part");
+				OutputStream output = new FileOutputStream(part);
 				byte data[] = new byte[1024];
 
 				long total = 0;
@@ -701,8 +700,7 @@ public class Player extends Activity implements
 				// closing streams
 				output.close();
 				input.close();
-				new File(f, Array_FileName.get(IndexDownload) + ".part")
-						.renameTo(new File(f, Array_FileName.get(IndexDownload)));
+				part.renameTo(new File(f, Array_FileName.get(IndexDownload)));
 				return null;
 
 			} catch (Exception e) {
