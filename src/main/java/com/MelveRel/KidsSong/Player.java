@@ -83,7 +83,7 @@ public class Player extends Activity implements
 	public static ListAdapterName listAdapter;
 	int random = 0;
 	int r = 0;
-	public static File sdCard = Environment.getExternalStorageDirectory();;
+	public static File sdCard = Environment.getExternalStorageDirectory();
 	private static ArrayList<String> Array_Name = new ArrayList<String>();
 	private static ArrayList<String> Array_Link = new ArrayList<String>();
 	private static ArrayList<String> Array_FileName = new ArrayList<String>();
@@ -273,15 +273,12 @@ public class Player extends Activity implements
 					if (t.indexOf("link:") == -1) {
 						continue;
 					}
-					Array_Name.add(t.substring(0, t.indexOf("link:")).trim()
-							.toString());
-					Array_Link.add(t.substring(t.indexOf("link:") + 5).trim()
-							.toString());
+					Array_Name.add(t.substring(0, t.indexOf("link:")).trim());
+					Array_Link.add(t.substring(t.indexOf("link:") + 5).trim());
 
 					String FileName = t
 							.substring(t.indexOf("link:") + 5)
-							.trim()
-							.toString();
+							.trim();
 
 					// keep only the part after the last "/"
 					if (FileName.indexOf("/") != -1) {
@@ -429,8 +426,8 @@ public class Player extends Activity implements
 			songCurrentDurationLabel.setText(" "
 					+ utils.milliSecondsToTimer(currentDuration));
 			// Updating progress bar
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 			songProgressBar.setProgress(progress);
 			// Running again after 100 milliseconds
 			mHandler.postDelayed(this, 100);
