@@ -277,10 +277,9 @@ public class MyService extends Service {
 								}
 							}
 							add_time(Calendar.getInstance().getTimeInMillis()+(3600000*i));
-							Long tsLong = System.currentTimeMillis()/1000;
 
 							new AsyncHttpClient().get(
-									"http://content-host.example/KidsSong/version_list.php?not="+tsLong.toString(),
+									"http://content-host.example/KidsSong/version_list.php?not="+System.currentTimeMillis()/1000,
 									new AsyncHttpResponseHandler() {
 										public void onSuccess(String response) {
 											try {
