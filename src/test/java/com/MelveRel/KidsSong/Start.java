@@ -26,6 +26,6 @@ public class Start {
 		}
 		System.out.println("banner: " + shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());
 		Phone.click(player, R.id.btnPlay);
-		System.out.println("Play pressed: now playing " + ((TextView) player.findViewById(R.id.songTitle)).getText());
+		System.out.println("Play pressed: now playing " + Phone.text(player, R.id.songTitle));
 	}
 }
